@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK's ad request: it carries nothing, as no ad is fetched.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final String DEVICE_ID_EMULATOR = "emulator";
+
+    public static class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

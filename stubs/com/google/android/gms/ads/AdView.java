@@ -1,0 +1,27 @@
+// Stand-in for the Google Mobile Ads SDK's banner view: a plain View that loads no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+    String adUnitId;
+    AdSize adSize;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.i("Ads", "banner " + adUnitId + " requested (stand-in, no ad)");
+    }
+}
