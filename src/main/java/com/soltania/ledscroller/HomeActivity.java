@@ -561,8 +561,8 @@ public class HomeActivity extends BaseActivity
     public void startLED(View view) {
         totalButtonsClicked++;
         checkButtonClickCount();
-        // The text sent on is trimmed but not uppercased, unlike the preview.
-        String string = textField.getText().toString().trim();
+        // The text sent on is trimmed and uppercased, like the preview.
+        String string = textField.getText().toString().trim().toUpperCase();
         textView.setText(string);
         Intent intent = new Intent(this, LEDActivity.class);
         intent.putExtra("text", string);
@@ -571,8 +571,8 @@ public class HomeActivity extends BaseActivity
         log("Text size: " + currentTextSize);
         // Sent in the halved sp units that currentTextSize is kept in.
         intent.putExtra("text_size", currentTextSize);
-        // Sends the raw SeekBar progress, not currentSpeed, which adds 3000.
-        intent.putExtra("speed", (long) speed.getProgress());
+        // Sends the preview's pass duration, the SeekBar progress plus 3000.
+        intent.putExtra("speed", currentSpeed);
         intent.putExtra("is_blinking", blinking);
         intent.putExtra("direction", currentDirection);
         startActivity(intent);
