@@ -1,0 +1,23 @@
+// Stand-in for Google Play services' location request.
+package com.google.android.gms.location;
+
+public class LocationRequest {
+    static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    long interval;
+    int priority;
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+}
