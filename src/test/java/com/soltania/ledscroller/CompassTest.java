@@ -1,0 +1,81 @@
+package com.soltania.ledscroller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.animation.RotateAnimation;
+import android.widget.TextView;
+
+import androidx.camera.core.TorchState;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
+
+public class CompassTest extends Host {
+
+    CompassActivity compass;
+
+    @Before
+    public void openCompass() throws Exception {
+        compass = start(CompassActivity.class);
+    }
+
+    void heading(float degrees) {
+        SensorManager sensors = compass.getSystemService(SensorManager.class);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION)).setValues(new float[]{degrees, 0, 0}).build());
+    }
+
+    @Test
+    public void orientationTurnsCompassByMinusHeading() {
+        heading(90);
+        assertTrue(compass.findViewById(R.id.compass).getAnimation() instanceof RotateAnimation);
+        assertEquals(-90, compass.currentDegree, 0);
+    }
+
+    @Test
+    public void firstFixMarksMapAndZoomsThenHeadingsTurnBearing() {
+        LocationManager locations = compass.getSystemService(LocationManager.class);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(48.85);
+        fix.setLongitude(2.35);
+        shadowOf(locations).simulateLocation(fix);
+        frames(1);
+        MarkerOptions marker = compass.map.markers.get(0);
+        assertEquals(48.85, marker.getPosition().latitude, 1e-9);
+        assertEquals(R.drawable.map_marker, marker.getIcon().resourceId);
+        assertEquals(15, compass.map.getCameraPosition().zoom, 0);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        heading(45);
+        CameraPosition camera = compass.map.getCameraPosition();
+        assertEquals(45, camera.bearing, 0);
+        assertEquals(2.35, camera.target.longitude, 1e-9);
+        assertEquals(15, camera.zoom, 0);
+    }
+
+    @Test
+    public void flashlightButtonTogglesTorchAndLabel() throws Exception {
+        TextView button = compass.findViewById(R.id.flashlight_on);
+        button.performClick();
+        assertTrue(torchIs(TorchState.ON));
+        assertEquals(compass.getString(R.string.text14), button.getText().toString());
+        button.performClick();
+        assertTrue(torchIs(TorchState.OFF));
+        assertEquals(compass.getString(R.string.text13), button.getText().toString());
+    }
+
+    @Test
+    public void backFinishes() {
+        tap(compass, "Back");
+        assertTrue(compass.isFinishing());
+    }
+}

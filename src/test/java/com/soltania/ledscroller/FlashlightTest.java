@@ -1,0 +1,145 @@
+package com.soltania.ledscroller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.camera.core.TorchState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FlashlightTest extends Host {
+
+    FlashlightActivity flashlight;
+
+    @Before
+    public void openFlashlight() throws Exception {
+        flashlight = start(FlashlightActivity.class);
+    }
+
+    @After
+    public void stopTimer() {
+        // The screen's light timer would outlive the test's Application.
+        flashlight.timer.cancel();
+    }
+
+    void switchTap() {
+        flashlight.findViewById(R.id.switch_icon).performClick();
+        frames(1);
+    }
+
+    /**
+     * Moves the mode seek bar as a user's drag does.
+     */
+    void drag(int progress) {
+        SeekBar bar = flashlight.findViewById(R.id.progress);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+        frames(1);
+    }
+
+    int icon() {
+        return shadowOf(((android.widget.ImageView) flashlight.findViewById(R.id.switch_icon)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void switchTurnsSteadyTorchOnAndOffAndSwapsIcon() throws Exception {
+        switchTap();
+        assertTrue(torchIs(TorchState.ON));
+        assertEquals(R.drawable.switch_on, icon());
+        switchTap();
+        assertTrue(torchIs(TorchState.OFF));
+        assertEquals(R.drawable.switch_off, icon());
+    }
+
+    @Test
+    public void blinkModesRunFrom550DownTo150MsAndSwitchOffKeepsTorchDark() throws Exception {
+        switchTap();
+        drag(2);
+        drag(10);
+        List<String> speeds = new ArrayList<>();
+        ShadowLog.getLogsForTag("FlashlightActivity").forEach(log -> speeds.add(log.msg));
+        assertTrue(speeds.contains("Speed: 550") && speeds.contains("Speed: 150"));
+        assertTrue(torchIs(TorchState.ON));
+        assertTrue(torchIs(TorchState.OFF));
+        assertTrue(torchIs(TorchState.ON));
+        switchTap();
+        drag(5);
+        assertTrue(torchIs(TorchState.OFF));
+        assertFalse(torchIs(TorchState.ON));
+    }
+
+    @Test
+    public void sosRunsItsStepsInOrderWithTheirTimings() throws Exception {
+        switchTap();
+        drag(0);
+        // OFF_FRONT 1000 ms dark, ON_1 three 200 ms flashes (1200 ms), OFF_1 600 ms, then ON_2.
+        long begin = System.currentTimeMillis();
+        long[] entered = new long[5];
+        while (flashlight.sosState < 4 && System.currentTimeMillis() - begin < 6000) {
+            if (entered[flashlight.sosState] == 0) {
+                entered[flashlight.sosState] = System.currentTimeMillis() - begin;
+            }
+            tick();
+            Thread.sleep(5);
+        }
+        assertEquals(4, flashlight.sosState);
+        assertTrue(entered[2] >= 900 && entered[2] < 1600);
+        assertTrue(entered[3] - entered[2] >= 900 && entered[3] - entered[2] < 1600);
+        assertTrue(torchIs(TorchState.ON));
+    }
+
+    @Test
+    public void sensorsTurnDialAndShowHeading() {
+        SensorManager sensors = flashlight.getSystemService(SensorManager.class);
+        double heading = Math.toRadians(100.5);
+        float[] magnetic = {(float) (-30 * Math.sin(heading)), (float) (30 * Math.cos(heading)), -40};
+        // A stream of readings, as the sensors send them: the low-pass filter needs a few to settle.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{0, 0, 9.8f}).build());
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)).setValues(magnetic).build());
+        }
+        assertEquals("E100°", ((TextView) flashlight.findViewById(R.id.angle)).getText().toString());
+        assertEquals(-100.5, flashlight.currentDegree, 0.1);
+    }
+
+    @Test
+    public void compassMorseAndLedControlsOpenOrReturn() throws Exception {
+        tap(flashlight, "Compass");
+        assertEquals(CompassActivity.class.getName(), shadowOf(flashlight).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(flashlight.isFinishing());
+        FlashlightActivity second = start(FlashlightActivity.class);
+        tap(second, "Morse");
+        assertEquals(MorseActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        FlashlightActivity third = start(FlashlightActivity.class);
+        tap(third, "LED");
+        assertTrue(third.isFinishing());
+        assertNull(shadowOf(third).getNextStartedActivity());
+    }
+
+    @Test
+    public void thirdSwitchTapShowsInterstitial() {
+        long ads = adsShown();
+        switchTap();
+        switchTap();
+        assertEquals(ads, adsShown());
+        switchTap();
+        assertEquals(ads + 1, adsShown());
+    }
+}
