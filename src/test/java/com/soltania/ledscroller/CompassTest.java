@@ -45,6 +45,7 @@ public class CompassTest extends Host {
     @Test
     public void firstFixMarksMapAndZoomsThenHeadingsTurnBearing() {
         LocationManager locations = compass.getSystemService(LocationManager.class);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(48.85);
         fix.setLongitude(2.35);

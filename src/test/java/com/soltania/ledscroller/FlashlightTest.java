@@ -87,7 +87,8 @@ public class FlashlightTest extends Host {
     public void sosRunsItsStepsInOrderWithTheirTimings() throws Exception {
         switchTap();
         drag(0);
-        // OFF_FRONT 1000 ms dark, ON_1 three 200 ms flashes (1200 ms), OFF_1 600 ms, then ON_2.
+        // OFF_FRONT is 1000 ms dark; ON_1 toggles six times 200 ms apart, the first at once, so it
+        // ends 1000 ms later in OFF_1; 600 ms later ON_2 starts its long flashes.
         long begin = System.currentTimeMillis();
         long[] entered = new long[5];
         while (flashlight.sosState < 4 && System.currentTimeMillis() - begin < 6000) {
