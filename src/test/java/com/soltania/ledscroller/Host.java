@@ -17,7 +17,6 @@ import android.util.Size;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.camera.core.TorchState;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 

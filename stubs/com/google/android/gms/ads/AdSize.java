@@ -1,18 +1,10 @@
-// Stand-in for the Google Mobile Ads SDK's banner size.
+// Stand-in for the Google Mobile Ads SDK's banner size: no banner is drawn, so it keeps no size.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
-    final int width, height;
-
-    AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    /** A banner the given width in dp, at the standard banner height of 50 dp. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
+        return new AdSize();
     }
 }

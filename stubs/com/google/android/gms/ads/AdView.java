@@ -7,7 +7,6 @@ import android.view.View;
 
 public class AdView extends View {
     String adUnitId;
-    AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -18,7 +17,6 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest request) {

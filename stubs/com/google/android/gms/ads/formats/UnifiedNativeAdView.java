@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,6 +46,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
     }
 }
