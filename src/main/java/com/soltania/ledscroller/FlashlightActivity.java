@@ -447,8 +447,9 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
                 handler = new Handler();
                 handler.post(sosRunnable);
             } else {
-                // Stops a mode change that is still waiting to run. Timers already running stop
-                // acting through the turnOn check.
+                // Stops a mode change that is still waiting to run. Timers already running keep
+                // ticking, each tick only turning the light off, until the mode changes or the
+                // screen is destroyed.
                 handler.removeCallbacks(sosRunnable);
                 turnCameraOn(false);
                 switchIcon.setImageResource(R.drawable.switch_off);
@@ -567,6 +568,14 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
         if (turnOn) {
             turnCameraOn(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The blink and SOS timers would otherwise go on turning the torch off, and their
+        // rebinding of the camera unbinds the torch of the screen that follows.
+        timer.cancel();
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.camera.core.TorchState;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -29,12 +28,6 @@ public class FlashlightTest extends Host {
     @Before
     public void openFlashlight() throws Exception {
         flashlight = start(FlashlightActivity.class);
-    }
-
-    @After
-    public void stopTimer() {
-        // The screen's light timer would outlive the test's Application.
-        flashlight.timer.cancel();
     }
 
     void switchTap() {
@@ -132,6 +125,18 @@ public class FlashlightTest extends Host {
         tap(third, "LED");
         assertTrue(third.isFinishing());
         assertNull(shadowOf(third).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBlinkModeForCompassKeepsCompassTorchOn() throws Exception {
+        switchTap();
+        drag(4);
+        tap(flashlight, "Compass");
+        CompassActivity compass = start(shadowOf(flashlight).getNextStartedActivity());
+        destroy(flashlight);
+        compass.findViewById(R.id.flashlight_on).performClick();
+        assertTrue(torchIs(TorchState.ON));
+        assertFalse(torchIs(TorchState.OFF));
     }
 
     @Test

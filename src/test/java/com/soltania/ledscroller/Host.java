@@ -105,6 +105,15 @@ public abstract class Host {
     }
 
     /**
+     * Stops and destroys a screen that has been left, as Android does once the next one shows.
+     */
+    void destroy(Activity activity) {
+        ActivityController<?> controller = controllers.stream().filter(c -> c.get() == activity).findFirst().get();
+        controller.pause().stop().destroy();
+        controllers.remove(controller);
+    }
+
+    /**
      * Lets the clock run for that many frames, one frame at a time.
      */
     static void frames(int count) {
