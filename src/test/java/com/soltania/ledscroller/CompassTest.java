@@ -44,6 +44,7 @@ public class CompassTest extends Host {
 
     @Test
     public void firstFixMarksMapAndZoomsThenHeadingsTurnBearing() {
+        assertOnScreen(compass.findViewById(R.id.map));
         LocationManager locations = compass.getSystemService(LocationManager.class);
         assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);

@@ -51,6 +51,7 @@ public class FlashlightTest extends Host {
 
     @Test
     public void switchTurnsSteadyTorchOnAndOffAndSwapsIcon() throws Exception {
+        assertOnScreen(flashlight.findViewById(R.id.switch_icon));
         switchTap();
         assertTrue(torchIs(TorchState.ON));
         assertEquals(R.drawable.switch_on, icon());

@@ -24,7 +24,10 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
+// Real text widths, as on a device: the layouts' widths depend on them.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends Host {
 
     HomeActivity home;
@@ -180,6 +183,7 @@ public class HomeTest extends Host {
 
     @Test
     public void shareOpensChooserWithShareText() {
+        assertOnScreen(labelled(home, "Share"));
         tap(home, "Share");
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -191,6 +195,7 @@ public class HomeTest extends Host {
 
     @Test
     public void rateOpensStorePageOfThisApp() {
+        assertOnScreen(labelled(home, "Rate"));
         tap(home, "Rate");
         Intent view = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -1,5 +1,6 @@
 package com.soltania.ledscroller;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -152,10 +153,25 @@ public abstract class Host {
      * Taps the view that shows exactly this label, as a user would.
      */
     static void tap(Activity activity, String label) {
+        labelled(activity, label).performClick();
+        frames(1);
+    }
+
+    static View labelled(Activity activity, String label) {
         ArrayList<View> views = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(views, label, View.FIND_VIEWS_WITH_TEXT);
-        views.stream().filter(view -> ((TextView) view).getText().toString().equals(label)).findFirst().get().performClick();
-        frames(1);
+        return views.stream().filter(view -> ((TextView) view).getText().toString().equals(label)).findFirst().get();
+    }
+
+    /**
+     * The view lies whole inside the window, with room to show it, where a user sees and taps it.
+     */
+    static void assertOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
     }
 
     static long adsShown() {

@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's banner view: a plain View that loads no ad.
+// Stand-in for the Google Mobile Ads SDK's banner view: a plain View that loads no ad, so it
+// draws nothing and takes no height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +11,11 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
     }
 
     public void setAdUnitId(String adUnitId) {
