@@ -43,12 +43,33 @@ public class HomeTest extends Host {
      * Where a scroll pass puts the text at its start.
      */
     static float startX(Animation pass) {
+        return x(pass, 0);
+    }
+
+    /**
+     * Where a scroll pass puts the text a millisecond before its end.
+     */
+    static float endX(Animation pass) {
+        return x(pass, pass.getDuration() - 1);
+    }
+
+    static float x(Animation pass, long time) {
         pass.initialize(0, 0, 0, 0);
         Transformation transformation = new Transformation();
-        pass.getTransformation(Math.max(pass.getStartTime(), 0), transformation);
+        pass.getTransformation(Math.max(pass.getStartTime(), 0) + time, transformation);
         float[] values = new float[9];
         transformation.getMatrix().getValues(values);
         return values[Matrix.MTRANS_X];
+    }
+
+    /**
+     * A text wider than the screen is laid out whole: no ellipsis, the view as wide as the text.
+     */
+    static void assertWhole(TextView text, int screenWidth) {
+        assertTrue(text.getWidth() > screenWidth);
+        assertEquals(0, text.getLayout().getEllipsisCount(0));
+        assertEquals(text.getPaint().measureText(text.getText().toString()),
+                text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight(), 1);
     }
 
     int backgroundWidth() {
@@ -57,13 +78,15 @@ public class HomeTest extends Host {
 
     @Test
     public void previewShowsTrimmedUpperCaseTextInLedFontScrollingRight() {
-        ((TextView) home.findViewById(R.id.led_text)).setText("  Hello world ");
-        assertEquals("HELLO WORLD", preview.getText().toString());
-        assertTrue(preview.getTypeface() != null && preview.getTypeface() != Typeface.DEFAULT);
+        // The starting text is wider than the screen: whole, it enters from minus its width.
+        assertWhole(preview, backgroundWidth());
         Animation pass = preview.getAnimation();
         assertEquals(-preview.getWidth(), startX(pass), 0.5);
         frames(10);
         assertTrue(pass.hasStarted() && !pass.hasEnded());
+        ((TextView) home.findViewById(R.id.led_text)).setText("  Hello world ");
+        assertEquals("HELLO WORLD", preview.getText().toString());
+        assertTrue(preview.getTypeface() != null && preview.getTypeface() != Typeface.DEFAULT);
     }
 
     @Test
@@ -157,21 +180,24 @@ public class HomeTest extends Host {
 
     @Test
     public void ledDisplayTakesEverySettingScrollsInLoopAndCountsStarts() throws Exception {
-        ((TextView) home.findViewById(R.id.led_text)).setText(" hi there ");
+        ((TextView) home.findViewById(R.id.led_text)).setText(" hi there, scrolling by ");
         ((SeekBar) home.findViewById(R.id.speed)).setProgress(1000);
         tap(home, R.id.direction_left);
         tap(home, R.id.blink_button);
         tap(home, "Start LED");
-        assertEquals("HI THERE", preview.getText().toString());
+        assertEquals("HI THERE, SCROLLING BY", preview.getText().toString());
         LEDActivity led = start(shadowOf(home).getNextStartedActivity());
         TextView text = led.findViewById(R.id.text);
-        assertEquals("HI THERE", text.getText().toString());
+        assertEquals("HI THERE, SCROLLING BY", text.getText().toString());
+        int screenWidth = led.findViewById(R.id.background).getWidth();
+        assertWhole(text, screenWidth);
         assertEquals(0xffff0000, text.getCurrentTextColor());
         assertEquals(30 * 200 / 110f, text.getTextSize(), 0.5);
         assertTrue(led.isBlinking);
         Animation pass = text.getAnimation();
         assertEquals(4000, pass.getDuration());
-        assertEquals(led.findViewById(R.id.background).getWidth(), startX(pass), 0.5);
+        assertEquals(screenWidth, startX(pass), 0.5);
+        assertEquals(-text.getWidth(), endX(pass), 0.5);
         frames(300);
         assertNotSame(pass, text.getAnimation());
         long ads = adsShown();
