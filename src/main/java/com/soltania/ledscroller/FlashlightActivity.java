@@ -78,6 +78,7 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
 
     Camera camera;
     Camera.Parameters params;
+    androidx.camera.core.Camera torchCamera;
     Handler handler = new Handler();
     float currentDegree = 0f;
     boolean turnOn = false;
@@ -107,17 +108,19 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
         angleView = (TextView) findViewById(R.id.angle);
         timer = new Timer();
 
-        // The legacy camera is opened and set to torch mode here. On API 21 and later,
-        // turnCameraOn uses neither camera nor params.
-        camera = Camera.open();
-        params = camera.getParameters();
-        try {
-            params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            camera.setParameters(params);
-        } catch (Exception e) {
-            e.printStackTrace();
+        // Only before API 21 does turnCameraOn use the legacy camera and params, so only there is
+        // the camera opened here, its preview running with the flash off until the switch is on.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            camera = Camera.open();
+            params = camera.getParameters();
+            try {
+                params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                camera.setParameters(params);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            camera.startPreview();
         }
-        camera.startPreview();
 
         progress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -169,85 +172,90 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
     Runnable sosRunnable = new Runnable() {
         @Override
         public void run() {
-            // Any blink or SOS timer from the previous mode is stopped before the new mode starts.
-            timer.cancel();
-            timer = new Timer();
-            log("Progress: " + progress);
-            log("Blink on: " + blinkOn);
-            if (blinkOn) {
-                turnCameraOn(false);
-            }
-            blinkOn = false;
-
-            long speed = DELAY_0;
-            int p = progress.getProgress();
-
-            // Only 2 to 10 set a period. For example, p = 2 toggles every 550 ms, which is a full
-            // on/off cycle of 1100 ms. Values 0 and 1 return before a timer is scheduled.
-            switch (p) {
-                case 2:
-                    speed = DELAY_1;
-                    break;
-                case 3:
-                    speed = DELAY_2;
-                    break;
-                case 4:
-                    speed = DELAY_3;
-                    break;
-                case 5:
-                    speed = DELAY_4;
-                    break;
-                case 6:
-                    speed = DELAY_5;
-                    break;
-                case 7:
-                    speed = DELAY_6;
-                    break;
-                case 8:
-                    speed = DELAY_7;
-                    break;
-                case 9:
-                    speed = DELAY_8;
-                    break;
-                case 10:
-                    speed = DELAY_9;
-                    break;
-            }
-            log("Speed: " + speed);
-            totalBlink = 0;
-
-            if (p == 0 || p == 1) {
-                if (p == 0) {
-                    // Resetting the state makes SOS always start from the beginning, with 1 s of
-                    // darkness first.
-                    sosState = SOS_STATE_OFF_FRONT;
+            // Held with sosFlashlight, so that a mode change and an SOS step on the timer's
+            // thread never replace the timer at the same time.
+            synchronized (FlashlightActivity.this) {
+                // Any blink or SOS timer from the previous mode is stopped before the new mode starts.
+                timer.cancel();
+                timer = new Timer();
+                log("Progress: " + progress);
+                log("Blink on: " + blinkOn);
+                if (blinkOn) {
                     turnCameraOn(false);
-                    sosFlashlight();
-                } else {
-                    // blinkOn is set true so that the next mode change turns the steady light off.
-                    blinkOn = true;
-                    turnCameraOn(true);
                 }
-                return;
-            }
+                blinkOn = false;
 
-            timer.scheduleAtFixedRate(new TimerTask() {
-                @Override
-                public void run() {
-                    if (!turnOn) {
-                        turnCameraOn(false);
-                        return;
-                    }
-                    // Each tick flips the light, so the light is on for speed ms and then off for
-                    // speed ms.
-                    blinkOn = !blinkOn;
-                    if (blinkOn) {
-                        turnCameraOn(true);
-                    } else {
-                        turnCameraOn(false);
-                    }
+                long speed = DELAY_0;
+                int p = progress.getProgress();
+
+                // Only 2 to 10 set a period. For example, p = 2 toggles every 550 ms, which is a full
+                // on/off cycle of 1100 ms. Values 0 and 1 return before a timer is scheduled.
+                switch (p) {
+                    case 2:
+                        speed = DELAY_1;
+                        break;
+                    case 3:
+                        speed = DELAY_2;
+                        break;
+                    case 4:
+                        speed = DELAY_3;
+                        break;
+                    case 5:
+                        speed = DELAY_4;
+                        break;
+                    case 6:
+                        speed = DELAY_5;
+                        break;
+                    case 7:
+                        speed = DELAY_6;
+                        break;
+                    case 8:
+                        speed = DELAY_7;
+                        break;
+                    case 9:
+                        speed = DELAY_8;
+                        break;
+                    case 10:
+                        speed = DELAY_9;
+                        break;
                 }
-            }, speed, speed);
+                log("Speed: " + speed);
+                totalBlink = 0;
+
+                if (p == 0 || p == 1) {
+                    if (p == 0) {
+                        // Resetting the state makes SOS always start from the beginning, with 1 s of
+                        // darkness first.
+                        sosState = SOS_STATE_OFF_FRONT;
+                        turnCameraOn(false);
+                        sosFlashlight();
+                    } else {
+                        // blinkOn is set true so that the next mode change turns the steady light off.
+                        // The light follows the switch, as in the other modes.
+                        blinkOn = true;
+                        turnCameraOn(turnOn);
+                    }
+                    return;
+                }
+
+                timer.scheduleAtFixedRate(new TimerTask() {
+                    @Override
+                    public void run() {
+                        if (!turnOn) {
+                            turnCameraOn(false);
+                            return;
+                        }
+                        // Each tick flips the light, so the light is on for speed ms and then off for
+                        // speed ms.
+                        blinkOn = !blinkOn;
+                        if (blinkOn) {
+                            turnCameraOn(true);
+                        } else {
+                            turnCameraOn(false);
+                        }
+                    }
+                }, speed, speed);
+            }
         }
     };
 
@@ -256,7 +264,7 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
      * back to OFF_FRONT. sosState must be set before this is called. Every step checks turnOn
      * first and only turns the light off when it is false.
      */
-    public void sosFlashlight() {
+    public synchronized void sosFlashlight() {
         if (!turnOn) {
             turnCameraOn(false);
             return;
@@ -449,7 +457,7 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
             } else {
                 // Stops a mode change that is still waiting to run. Timers already running keep
                 // ticking, each tick only turning the light off, until the mode changes or the
-                // screen is destroyed.
+                // screen is paused.
                 handler.removeCallbacks(sosRunnable);
                 turnCameraOn(false);
                 switchIcon.setImageResource(R.drawable.switch_off);
@@ -487,8 +495,9 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
      * the argument and never reads the switch state.
      */
     public void turnCameraOn(boolean turnOn) {
-        // On API 21 and later the torch goes through CameraX. Each call unbinds all use cases and
-        // binds the back camera again to this activity's lifecycle before it sets the torch.
+        // On API 21 and later the torch goes through CameraX. The first call unbinds all use cases
+        // and binds the back camera to this activity's lifecycle; every call sets the torch of
+        // that camera, which stays open from one toggle to the next.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ListenableFuture<ProcessCameraProvider> cameraProviderFuture
                     = ProcessCameraProvider.getInstance(FlashlightActivity.this);
@@ -503,8 +512,10 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
                             cameraProvider = cameraProviderFuture.get();
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            return;
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                         ImageCapture.Builder builder = new ImageCapture.Builder();
                         // Select back camera.
@@ -512,15 +523,17 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
                         ImageCapture imageCapture = builder
                                 .build();
 
-                        cameraProvider.unbindAll();
+                        if (torchCamera == null) {
+                            cameraProvider.unbindAll();
 
-                        androidx.camera.core.Camera camera =
-                                cameraProvider.bindToLifecycle(FlashlightActivity.this, cameraSelector, imageCapture);
+                            torchCamera =
+                                    cameraProvider.bindToLifecycle(FlashlightActivity.this, cameraSelector, imageCapture);
+                        }
 
                         if (turnOn) {
-                            camera.getCameraControl().enableTorch(true);
+                            torchCamera.getCameraControl().enableTorch(true);
                         } else {
-                            camera.getCameraControl().enableTorch(false);
+                            torchCamera.getCameraControl().enableTorch(false);
                         }
                     }
                 }, ContextCompat.getMainExecutor(FlashlightActivity.this));
@@ -547,6 +560,10 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
     }
 
     public void releaseCamera() {
+        // The legacy camera is opened only before API 21.
+        if (camera == null) {
+            return;
+        }
         try {
             camera.release();
         } catch (Exception e) {
@@ -565,17 +582,23 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
         sensorManager.registerListener(this, geomagneticSensor,
                 SensorManager.SENSOR_DELAY_GAME);
 
+        // The mode that onPause stopped starts again from the seek bar.
         if (turnOn) {
-            turnCameraOn(true);
+            sosRunnable.run();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The blink and SOS timers would otherwise go on turning the torch off, and their
-        // rebinding of the camera unbinds the torch of the screen that follows.
-        timer.cancel();
+        // The blink and SOS timers would otherwise go on setting the torch of the camera that the
+        // screen that follows uses too; with the switch off, a step already running ends there.
+        synchronized (this) {
+            turnOn = false;
+            timer.cancel();
+        }
+        // Every way out of this screen ends here, so the legacy camera is released for other apps.
+        releaseCamera();
     }
 
     @Override
@@ -583,8 +606,11 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
         super.onPause();
         sensorManager.unregisterListener(this);
 
-        // Only the torch is turned off here, and turnOn stays true, so onResume can turn it back
-        // on.
+        // The blink and SOS timers stop and the torch is turned off here, and turnOn stays true, so
+        // onResume can start the mode again.
+        synchronized (this) {
+            timer.cancel();
+        }
         if (turnOn) {
             turnCameraOn(false);
         }
@@ -787,8 +813,7 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
         if (blinkOn) {
             turnCameraOn(false);
         }
-        // The legacy camera is released only on the back button. The compass, Morse and LED
-        // buttons finish without releasing it.
+        // onDestroy releases the legacy camera too, for the compass, Morse and LED buttons.
         releaseCamera();
         finish();
     }

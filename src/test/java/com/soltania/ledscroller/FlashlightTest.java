@@ -11,7 +11,9 @@ import android.hardware.SensorManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.camera.core.CameraState;
 import androidx.camera.core.TorchState;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class FlashlightTest extends Host {
@@ -51,6 +54,8 @@ public class FlashlightTest extends Host {
 
     @Test
     public void switchTurnsSteadyTorchOnAndOffAndSwapsIcon() throws Exception {
+        // Only CameraX lights the torch here: the legacy camera is not held.
+        assertNull(flashlight.camera);
         assertOnScreen(flashlight.findViewById(R.id.switch_icon));
         switchTap();
         assertTrue(torchIs(TorchState.ON));
@@ -62,6 +67,9 @@ public class FlashlightTest extends Host {
 
     @Test
     public void blinkModesRunFrom550DownTo150MsAndSwitchOffKeepsTorchDark() throws Exception {
+        List<CameraState.Type> states = new ArrayList<>();
+        ProcessCameraProvider.getInstance(app).get().getAvailableCameraInfos().get(0).getCameraState()
+                .observeForever(state -> states.add(state.getType()));
         switchTap();
         drag(2);
         drag(10);
@@ -75,6 +83,10 @@ public class FlashlightTest extends Host {
         drag(5);
         assertTrue(torchIs(TorchState.OFF));
         assertFalse(torchIs(TorchState.ON));
+        drag(1);
+        assertFalse(torchIs(TorchState.ON));
+        // The camera stays open from one toggle to the next.
+        assertEquals(1, Collections.frequency(states, CameraState.Type.OPEN));
     }
 
     @Test
