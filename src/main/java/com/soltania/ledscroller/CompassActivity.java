@@ -58,6 +58,8 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     Button flashlightOnView;
     boolean gotLocation;
     GoogleMap map;
+    FusedLocationProviderClient locationClient;
+    LocationCallback locationCallback;
     SensorManager sensorManager;
     private int count = 0;
 
@@ -101,11 +103,12 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
 
     public void findMyLocation(View view) {
         log("findMyLocation() Got location: " + this.gotLocation + ", latitude: " + this.currentLatitude + ", longitude: " + this.currentLongitude);
-        // Once a location is fixed, no new request is made, but the call still counts toward the
-        // ad cadence.
-        if (!this.gotLocation) {
+        // Once a location is fixed, or while a request waits for its first fix, no new request is
+        // made, but the call still counts toward the ad cadence.
+        if (!this.gotLocation && this.locationCallback == null) {
             final FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-            fusedLocationClient.requestLocationUpdates(LocationRequest.create().setInterval(0L).setPriority(104), new LocationCallback() {
+            this.locationClient = fusedLocationClient;
+            fusedLocationClient.requestLocationUpdates(LocationRequest.create().setInterval(0L).setPriority(104), this.locationCallback = new LocationCallback() {
                 @Override // com.google.android.gms.location.LocationCallback
                 public void onLocationResult(LocationResult locationResult) {
                     for (int i = 0; i < locationResult.getLocations().size(); i++) {
@@ -115,6 +118,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                         // in the same result only refresh the stored coordinates, because
                         // zoomToLocation returns early once gotLocation is set.
                         fusedLocationClient.removeLocationUpdates(this);
+                        CompassActivity.this.locationCallback = null;
                     }
                 }
             }, Looper.getMainLooper());
@@ -134,11 +138,11 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         // latest one.
         this.currentLatitude = _latitude;
         this.currentLongitude = _longitude;
-        if (this.gotLocation) {
+        if (this.gotLocation || this.map == null) {
             return;
         }
-        // The marker and the zoom happen only once. map must already be set, as onMapReady does
-        // before its call.
+        // The marker and the zoom happen only once, on the first fix once the map is ready. A fix
+        // that comes before the map only stores its coordinates, and onMapReady asks for another.
         this.gotLocation = true;
         LatLng latLng = new LatLng(_latitude, _longitude);
         this.map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)).position(latLng));
@@ -157,10 +161,10 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                             cameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
                         } catch (ExecutionException e) {
                             e.printStackTrace();
-                            cameraProvider = null;
+                            return;
                         } catch (InterruptedException e2) {
                             e2.printStackTrace();
-                            cameraProvider = null;
+                            return;
                         }
                         ImageCapture imageCapture = new ImageCapture.Builder().build();
                         CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
@@ -246,6 +250,15 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
 
     public void goBack(View view) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request still waiting for its first fix would otherwise hold this screen.
+        if (this.locationCallback != null) {
+            this.locationClient.removeLocationUpdates(this.locationCallback);
+        }
     }
 
     @Override // android.hardware.SensorEventListener

@@ -6,19 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
 import androidx.camera.core.TorchState;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+
+import java.time.Duration;
+import java.util.concurrent.Future;
 
 public class CompassTest extends Host {
 
@@ -65,6 +74,32 @@ public class CompassTest extends Host {
     }
 
     @Test
+    public void fixBeforeMapIsReadyWaitsForMap() {
+        ActivityController<CompassActivity> controller = Robolectric.buildActivity(CompassActivity.class).create();
+        tap(controller.get(), "My location");
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(48.85);
+        fix.setLongitude(2.35);
+        LocationManager locations = compass.getSystemService(LocationManager.class);
+        shadowOf(locations).simulateLocation(fix);
+        frames(1);
+        controller.start().resume();
+        shadowOf(locations).simulateLocation(fix);
+        frames(1);
+        assertEquals(1, controller.get().map.markers.size());
+        controller.close();
+    }
+
+    @Test
+    public void locationRequestStaysOneAndEndsWithScreen() {
+        LocationManager locations = compass.getSystemService(LocationManager.class);
+        tap(compass, "My location");
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        destroy(compass);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void flashlightButtonTogglesTorchAndLabel() throws Exception {
         TextView button = compass.findViewById(R.id.flashlight_on);
         button.performClick();
@@ -72,6 +107,35 @@ public class CompassTest extends Host {
         assertEquals(compass.getString(R.string.text14), button.getText().toString());
         button.performClick();
         assertTrue(torchIs(TorchState.OFF));
+        assertEquals(compass.getString(R.string.text13), button.getText().toString());
+    }
+
+    /**
+     * Lets the clock and CameraX's own threads run until the future is done, or for some seconds.
+     */
+    static void await(Future<?> future) throws InterruptedException {
+        for (int i = 0; i < 300 && !future.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void torchButtonWithNoCameraLeavesLabel() throws Exception {
+        CameraManager cameras = app.getSystemService(CameraManager.class);
+        CameraCharacteristics back = cameras.getCameraCharacteristics("0");
+        shadowOf(cameras).removeCamera("0");
+        TextView button = compass.findViewById(R.id.flashlight_on);
+        button.performClick();
+        try {
+            // CameraX tries again for a few seconds of the clock before it gives up.
+            await(ProcessCameraProvider.getInstance(app));
+            frames(1);
+        } finally {
+            // CameraX starts again with the camera back, for the tests that follow.
+            shadowOf(cameras).addCamera("0", back);
+            await(ProcessCameraProvider.getInstance(app));
+        }
         assertEquals(compass.getString(R.string.text13), button.getText().toString());
     }
 
