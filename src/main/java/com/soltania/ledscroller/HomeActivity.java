@@ -417,6 +417,7 @@ public class HomeActivity extends BaseActivity
         translateAnimation.setAnimationListener(listener);
         textView.startAnimation(translateAnimation);
         started = true;
+        startText.setText(R.string.text9);
     }
 
     public void setDirectionRight(View view) {
@@ -455,6 +456,7 @@ public class HomeActivity extends BaseActivity
         textView.startAnimation(translateAnimation);
 
         started = true;
+        startText.setText(R.string.text9);
     }
 
     public void checkButtonClickCount() {
@@ -495,7 +497,8 @@ public class HomeActivity extends BaseActivity
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (blinkOn)
+                            // A toggle still pending when blinking is switched off shows the text.
+                            if (blinkOn || !blinking)
                                 textView.setAlpha(1);
                             else
                                 textView.setAlpha(0);
@@ -592,6 +595,12 @@ public class HomeActivity extends BaseActivity
 
     @Override
     public void onDialogDismissed(int dialogId) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        blinkTimer.cancel();
     }
 
     private AdSize getAdSize() {

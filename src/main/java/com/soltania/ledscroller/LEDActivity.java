@@ -186,6 +186,13 @@ public class LEDActivity extends BaseActivity
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, its blink timer ends with it.
+        blinkTimer.cancel();
+    }
+
     // Restarts the scroll each time a pass ends
     Animation.AnimationListener listener = new Animation.AnimationListener()
     {

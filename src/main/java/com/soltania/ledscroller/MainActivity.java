@@ -49,8 +49,8 @@ public class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1)
         {
-            boolean granted = true;
-            // An empty grantResults array leaves granted true, so init still runs.
+            // An empty grantResults array, from a request that was cancelled, grants nothing.
+            boolean granted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     granted = false;

@@ -208,6 +208,21 @@ public class HomeTest extends Host {
     }
 
     @Test
+    public void ledBlinkingEndsWithScreen() throws Exception {
+        LEDActivity led = start(new Intent(app, LEDActivity.class).putExtra("text", "A").putExtra("is_blinking", true));
+        destroy(led);
+        Thread.sleep(10);
+        tick();
+        View text = led.findViewById(R.id.text);
+        text.setAlpha(0.5f);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            tick();
+        }
+        assertEquals(0.5f, text.getAlpha(), 0);
+    }
+
+    @Test
     public void shareOpensChooserWithShareText() {
         assertOnScreen(labelled(home, "Share"));
         tap(home, "Share");
