@@ -517,13 +517,13 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
                             e.printStackTrace();
                             return;
                         }
-                        ImageCapture.Builder builder = new ImageCapture.Builder();
-                        // Select back camera.
-                        CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
-                        ImageCapture imageCapture = builder
-                                .build();
-
                         if (torchCamera == null) {
+                            ImageCapture.Builder builder = new ImageCapture.Builder();
+                            // Select back camera.
+                            CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
+                            ImageCapture imageCapture = builder
+                                    .build();
+
                             cameraProvider.unbindAll();
 
                             torchCamera =
