@@ -1,5 +1,6 @@
 package com.soltania.ledscroller;
 
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -14,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -95,10 +97,10 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         adContainerView.addView(adView);
         // The size has to be set before loadAd below.
         adView.setAdSize(getAdSize());
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").addTestDevice(Settings.Secure.getString(getContentResolver(), "android_id")).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").addTestDevice(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).build();
         adView.loadAd(adRequest);
         this.flashlightOnView = (Button) findViewById(R.id.flashlight_on);
-        this.sensorManager = (SensorManager) getSystemService("sensor");
+        this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
     }
 
     public void findMyLocation(View view) {
@@ -108,7 +110,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         if (!this.gotLocation && this.locationCallback == null) {
             final FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
             this.locationClient = fusedLocationClient;
-            fusedLocationClient.requestLocationUpdates(LocationRequest.create().setInterval(0L).setPriority(104), this.locationCallback = new LocationCallback() {
+            fusedLocationClient.requestLocationUpdates(LocationRequest.create().setInterval(0L).setPriority(LocationRequest.PRIORITY_LOW_POWER), this.locationCallback = new LocationCallback() {
                 @Override // com.google.android.gms.location.LocationCallback
                 public void onLocationResult(LocationResult locationResult) {
                     for (int i = 0; i < locationResult.getLocations().size(); i++) {
@@ -150,7 +152,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     }
 
     public void turnFlashlightOnOff(View view) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
             try {
                 cameraProviderFuture.addListener(new Runnable() {
@@ -187,14 +189,14 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
             } catch (Exception e) {
                 Log.e("ERR", "Use case binding failed", e);
             }
-        } else if (getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
+        } else if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             // On this path the camera is opened when the torch turns on and released when it turns
             // off, so this.camera is only usable while flashlightOn is true.
             this.flashlightOn = !this.flashlightOn;
             if (this.flashlightOn) {
                 this.camera = Camera.open();
                 Camera.Parameters p = this.camera.getParameters();
-                p.setFlashMode("torch");
+                p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 this.camera.setParameters(p);
                 this.camera.startPreview();
                 this.flashlightOnView.setText(R.string.text14);
@@ -225,12 +227,12 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     @Override
     protected void onResume() {
         super.onResume();
-        this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(3), 1);
+        this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
         // Reopens the torch that onPause released, since flashlightOn stays true across the pause.
-        if (Build.VERSION.SDK_INT < 21 && this.flashlightOn) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && this.flashlightOn) {
             this.camera = Camera.open();
             Camera.Parameters p = this.camera.getParameters();
-            p.setFlashMode("torch");
+            p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             this.camera.setParameters(p);
             this.camera.startPreview();
         }
@@ -242,7 +244,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         this.sensorManager.unregisterListener(this);
         // Releases the camera while paused but leaves flashlightOn set, so onResume can restore
         // the torch.
-        if (Build.VERSION.SDK_INT < 21 && this.flashlightOn) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && this.flashlightOn) {
             this.camera.stopPreview();
             this.camera.release();
         }
@@ -267,7 +269,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         // heading of 90 rotates it to -90.
         float degree = Math.round(event.values[0]);
         float previousDegree = this.currentDegree;
-        RotateAnimation animation = new RotateAnimation(previousDegree, -degree, 1, 0.5f, 1, 0.5f);
+        RotateAnimation animation = new RotateAnimation(previousDegree, -degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(210L);
         float targetDegree = -degree;
         animation.setFillAfter(true);

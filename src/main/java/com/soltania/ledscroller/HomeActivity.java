@@ -61,7 +61,7 @@ public class HomeActivity extends BaseActivity
      */
     boolean blinking = false, blinkOn = true;
     Timer blinkTimer = new Timer();
-    int selectingColorFor = 1;
+    int selectingColorFor = FOR_BACKGROUND;
     /**
      * These values are passed to LEDActivity; they change only through the color picker.
      */
@@ -547,7 +547,7 @@ public class HomeActivity extends BaseActivity
     public void like(View view) {
         totalButtonsClicked++;
         checkButtonClickCount();
-        startActivity(new Intent("android.intent.action.VIEW",
+        startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
     }
 

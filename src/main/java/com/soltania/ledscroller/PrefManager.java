@@ -13,10 +13,7 @@ public class PrefManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
 
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String PREF_NAME = "pref";
     private static final String START_COUNT = "start_count";

@@ -3,6 +3,7 @@ package com.google.android.gms.location;
 
 public class LocationRequest {
     static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_LOW_POWER = 104;
 
     long interval;
     int priority;
