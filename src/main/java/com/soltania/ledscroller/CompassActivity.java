@@ -90,7 +90,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                 CompassActivity.this.findMyLocation(null);
             }
         });
-        this.compass = (ImageView) findViewById(R.id.compass);
+        this.compass = findViewById(R.id.compass);
         FrameLayout adContainerView = findViewById(R.id.ad_banner_container);
         AdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_id_top));
@@ -99,7 +99,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         adView.setAdSize(getAdSize());
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").addTestDevice(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).build();
         adView.loadAd(adRequest);
-        this.flashlightOnView = (Button) findViewById(R.id.flashlight_on);
+        this.flashlightOnView = findViewById(R.id.flashlight_on);
         this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
     }
 
@@ -160,7 +160,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                     public void run() {
                         ProcessCameraProvider cameraProvider;
                         try {
-                            cameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
+                            cameraProvider = cameraProviderFuture.get();
                         } catch (ExecutionException e) {
                             e.printStackTrace();
                             return;

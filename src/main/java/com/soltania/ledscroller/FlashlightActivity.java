@@ -102,10 +102,10 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
         setContentView(R.layout.activity_flashlight);
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        compass = (ImageView) findViewById(R.id.compass);
-        switchIcon = (ImageView) findViewById(R.id.switch_icon);
-        progress = (SeekBar) findViewById(R.id.progress);
-        angleView = (TextView) findViewById(R.id.angle);
+        compass = findViewById(R.id.compass);
+        switchIcon = findViewById(R.id.switch_icon);
+        progress = findViewById(R.id.progress);
+        angleView = findViewById(R.id.angle);
         timer = new Timer();
 
         // Only before API 21 does turnCameraOn use the legacy camera and params, so only there is
@@ -737,7 +737,7 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+                LayoutInflater inflater = getLayoutInflater();
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.native_ad_layout, null);
                 mapUnifiedNativeAdToLayout(unifiedNativeAd, adView);
                 FrameLayout frameLayout =

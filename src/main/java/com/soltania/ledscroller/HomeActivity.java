@@ -609,7 +609,7 @@ public class HomeActivity extends BaseActivity
         display.getMetrics(metrics);
 
         float density = metrics.density;
-        float adWidthPixels = (float) metrics.widthPixels;
+        float adWidthPixels = metrics.widthPixels;
         // The adaptive banner takes its width in dp: pixels divided by density. For example, 1080
         // px at density 3.0 gives 360 dp.
         int adWidth = (int) (adWidthPixels / density);
@@ -631,7 +631,7 @@ public class HomeActivity extends BaseActivity
                                 .inflate(R.layout.native_ad_layout, null);
                         mapUnifiedNativeAdToLayout(unifiedNativeAd,nativeView);
 
-                        FrameLayout nativeAdHoler = (FrameLayout) findViewById(R.id.id_native_ad);
+                        FrameLayout nativeAdHoler = findViewById(R.id.id_native_ad);
                         // Clears the holder so a later load replaces the shown ad instead of
                         // stacking a second one.
                         nativeAdHoler.removeAllViews();
