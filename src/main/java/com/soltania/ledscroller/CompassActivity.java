@@ -127,10 +127,9 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         }
         // Show an ad on the 3rd action and then on every 5th one after it
         this.count++;
-        int i = this.count;
         // count is shared with turnFlashlightOnOff, so taps on either button advance it. Counts 3,
         // 8 and 13 show an ad; 4 to 7 do not.
-        if (i == 3 || (i > 3 && (i - 3) % 5 == 0)) {
+        if (this.count == 3 || (this.count > 3 && (this.count - 3) % 5 == 0)) {
             showAd();
         }
     }
@@ -207,9 +206,8 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
             }
         }
         this.count++;
-        int i = this.count;
         // Same cadence and same counter as findMyLocation.
-        if (i == 3 || (i > 3 && (i - 3) % 5 == 0)) {
+        if (this.count == 3 || (this.count > 3 && (this.count - 3) % 5 == 0)) {
             showAd();
         }
     }
@@ -268,15 +266,13 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         // The heading is rounded to whole degrees. The image turns by the negative heading, so a
         // heading of 90 rotates it to -90.
         float degree = Math.round(event.values[0]);
-        float previousDegree = this.currentDegree;
-        RotateAnimation animation = new RotateAnimation(previousDegree, -degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        RotateAnimation animation = new RotateAnimation(this.currentDegree, -degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(210L);
-        float targetDegree = -degree;
         animation.setFillAfter(true);
         this.compass.startAnimation(animation);
         // The negated target is stored so the next animation starts where this one ended.
         // setFillAfter keeps that end frame on screen.
-        this.currentDegree = targetDegree;
+        this.currentDegree = -degree;
         // A coordinate of 0.0 is treated as having no location yet, so a fix exactly on the
         // equator or the prime meridian is skipped too. The map bearing follows the heading at the
         // same zoom as zoomToLocation.

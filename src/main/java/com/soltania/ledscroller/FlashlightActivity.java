@@ -518,11 +518,9 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
                             return;
                         }
                         if (torchCamera == null) {
-                            ImageCapture.Builder builder = new ImageCapture.Builder();
                             // Select back camera.
                             CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
-                            ImageCapture imageCapture = builder
-                                    .build();
+                            ImageCapture imageCapture = new ImageCapture.Builder().build();
 
                             cameraProvider.unbindAll();
 

@@ -222,8 +222,6 @@ public class HomeActivity extends BaseActivity
                                                                             .removeGlobalOnLayoutListener(this);
                                                                 }
 
-                                                                int textSize = currentTextSize >= 110? 110:(currentTextSize >= 80? 80:(currentTextSize > 50? 50:20));
-
                                                                 TranslateAnimation translateAnimation;
 
                                                                 // Rightward pass: the text starts fully off the left
@@ -280,8 +278,6 @@ public class HomeActivity extends BaseActivity
             // Passes ended by cancel() while started is false are not restarted, so stopping and
             // direction changes leave exactly one pass running.
             if (started) {
-                int textSize = currentTextSize >= 110 ? 110 : (currentTextSize >= 80 ? 80 : (currentTextSize > 50 ? 50 : 20));
-
                 if (currentDirection == DIRECTION_LEFT) {
                     TranslateAnimation translateAnimation;
 

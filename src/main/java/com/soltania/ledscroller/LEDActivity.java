@@ -115,8 +115,6 @@ public class LEDActivity extends BaseActivity
                         backgroundView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
 
-                    long speed = currentSpeed;
-
                     if (direction == DIRECTION_LEFT) {
                         // Offsets are pixels from the text's laid-out position. A pass runs from
                         // the right edge of the background until the text's full width is past the
@@ -134,7 +132,7 @@ public class LEDActivity extends BaseActivity
                         // Holds the text at its end position until onAnimationEnd starts the next
                         // pass.
                         animation.setFillAfter(true);
-                        animation.setDuration(speed);
+                        animation.setDuration(currentSpeed);
                         animation.setAnimationListener(listener);
                         animation.setInterpolator(new LinearInterpolator());
                         textView.startAnimation(animation);
@@ -151,7 +149,7 @@ public class LEDActivity extends BaseActivity
 
                         animation.setFillEnabled(true);
                         animation.setFillAfter(true);
-                        animation.setDuration(speed);
+                        animation.setDuration(currentSpeed);
                         animation.setAnimationListener(listener);
                         animation.setInterpolator(new LinearInterpolator());
                         textView.startAnimation(animation);
@@ -213,8 +211,6 @@ public class LEDActivity extends BaseActivity
             else if (textSize > 100)
             {
             }
-            long speed = currentSpeed;
-
             if (direction == DIRECTION_LEFT) {
                 TranslateAnimation animation1 = new TranslateAnimation(Animation.ABSOLUTE,
                         backgroundView.getWidth(),
@@ -227,7 +223,7 @@ public class LEDActivity extends BaseActivity
 
                 animation1.setFillEnabled(true);
                 animation1.setFillAfter(true);
-                animation1.setDuration(speed);
+                animation1.setDuration(currentSpeed);
                 animation1.setAnimationListener(listener);
                 animation1.setInterpolator(new LinearInterpolator());
                 textView.startAnimation(animation1);
@@ -244,7 +240,7 @@ public class LEDActivity extends BaseActivity
 
                 animation1.setFillEnabled(true);
                 animation1.setFillAfter(true);
-                animation1.setDuration(speed);
+                animation1.setDuration(currentSpeed);
                 animation1.setAnimationListener(listener);
                 animation1.setInterpolator(new LinearInterpolator());
                 textView.startAnimation(animation1);
