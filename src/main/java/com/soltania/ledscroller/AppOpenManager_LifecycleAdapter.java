@@ -12,7 +12,7 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
         this.appOpenManager = appOpenManager;
     }
 
-    @Override // androidx.lifecycle.GeneratedAdapter
+    @Override
     public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // Only ON_START with onAny false reaches onStart; when a logger is present, approveCall

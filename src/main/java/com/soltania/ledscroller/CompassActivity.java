@@ -65,7 +65,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     SensorManager sensorManager;
     private int count = 0;
 
-    @Override // android.hardware.SensorEventListener
+    @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
@@ -82,7 +82,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compass);
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
-            @Override // com.google.android.gms.maps.OnMapReadyCallback
+            @Override
             public void onMapReady(GoogleMap googleMap) {
                 CompassActivity.this.map = googleMap;
                 // The null view stands in for a tap. This call also increments count, so the ad
@@ -111,7 +111,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
             final FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
             this.locationClient = fusedLocationClient;
             fusedLocationClient.requestLocationUpdates(LocationRequest.create().setInterval(0L).setPriority(LocationRequest.PRIORITY_LOW_POWER), this.locationCallback = new LocationCallback() {
-                @Override // com.google.android.gms.location.LocationCallback
+                @Override
                 public void onLocationResult(LocationResult locationResult) {
                     for (int i = 0; i < locationResult.getLocations().size(); i++) {
                         Location location = locationResult.getLocations().get(i);
@@ -155,7 +155,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
             final ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
             try {
                 cameraProviderFuture.addListener(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         ProcessCameraProvider cameraProvider;
                         try {
@@ -261,7 +261,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         }
     }
 
-    @Override // android.hardware.SensorEventListener
+    @Override
     public void onSensorChanged(SensorEvent event) {
         // The heading is rounded to whole degrees. The image turns by the negative heading, so a
         // heading of 90 rotates it to -90.

@@ -146,14 +146,14 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
 
         // Banner ads
         FrameLayout adContainerView = findViewById(R.id.ad_banner_container);
-        // Step 1 - Create an AdView and set the ad unit ID on it.
+        // Create an AdView and set the ad unit ID on it.
         AdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_ad_id_top));
         adContainerView.addView(adView);
         AdSize adSize = getAdSize();
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice(
@@ -714,7 +714,7 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
 
     // Banner
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -725,7 +725,7 @@ public class FlashlightActivity extends BaseActivity implements SensorEventListe
         // The ad width is in dp. For example, 1080 px at density 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
