@@ -69,14 +69,6 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
-    public CompassActivity() {
-        this.gotLocation = false;
-        this.currentLatitude = 0.0d;
-        this.currentLongitude = 0.0d;
-        this.flashlightOn = false;
-        this.currentDegree = 0.0f;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

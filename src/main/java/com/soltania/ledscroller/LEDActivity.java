@@ -201,16 +201,6 @@ public class LEDActivity extends BaseActivity
         }
 
         public void onAnimationEnd(Animation animation) {
-
-            if (textSize >= 200)
-            {
-            }
-            else if (textSize >= 150)
-            {
-            }
-            else if (textSize > 100)
-            {
-            }
             if (direction == DIRECTION_LEFT) {
                 TranslateAnimation animation1 = new TranslateAnimation(Animation.ABSOLUTE,
                         backgroundView.getWidth(),
