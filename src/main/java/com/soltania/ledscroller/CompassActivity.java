@@ -155,8 +155,8 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                         } catch (ExecutionException e) {
                             e.printStackTrace();
                             return;
-                        } catch (InterruptedException e2) {
-                            e2.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                             return;
                         }
                         ImageCapture imageCapture = new ImageCapture.Builder().build();

@@ -100,10 +100,10 @@ public class HomeActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        FrameLayout adContainer1 = findViewById(R.id.ad_banner_bottom_container);
+        FrameLayout bottomAdContainer = findViewById(R.id.ad_banner_bottom_container);
         AdView bottomAD = new AdView(this);
         bottomAD.setAdUnitId(getString(R.string.banner_ad_id_bottom));
-        adContainer1.addView(bottomAD);
+        bottomAdContainer.addView(bottomAD);
         // The ad unit ID and size are both set before loadAd, which needs them.
         bottomAD.setAdSize(getAdSize());
         AdRequest bottomAdRequest = new AdRequest.Builder()
@@ -145,8 +145,8 @@ public class HomeActivity extends BaseActivity
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Reads the whole field rather than the changed range, so the preview always shows
                 // the full text, trimmed and uppercased.
-                String string = textField.getText().toString().trim().toUpperCase();
-                textView.setText(string);
+                String text = textField.getText().toString().trim().toUpperCase();
+                textView.setText(text);
             }
 
             @Override
@@ -561,10 +561,10 @@ public class HomeActivity extends BaseActivity
         totalButtonsClicked++;
         checkButtonClickCount();
         // The text sent on is trimmed and uppercased, like the preview.
-        String string = textField.getText().toString().trim().toUpperCase();
-        textView.setText(string);
+        String text = textField.getText().toString().trim().toUpperCase();
+        textView.setText(text);
         Intent intent = new Intent(this, LEDActivity.class);
-        intent.putExtra("text", string);
+        intent.putExtra("text", text);
         intent.putExtra("text_color", textColor);
         intent.putExtra("background_color", backgroundColor);
         log("Text size: " + currentTextSize);
@@ -627,11 +627,11 @@ public class HomeActivity extends BaseActivity
                                 .inflate(R.layout.native_ad_layout, null);
                         mapUnifiedNativeAdToLayout(unifiedNativeAd,nativeView);
 
-                        FrameLayout nativeAdHoler = findViewById(R.id.id_native_ad);
+                        FrameLayout nativeAdHolder = findViewById(R.id.id_native_ad);
                         // Clears the holder so a later load replaces the shown ad instead of
                         // stacking a second one.
-                        nativeAdHoler.removeAllViews();
-                        nativeAdHoler.addView(nativeView);
+                        nativeAdHolder.removeAllViews();
+                        nativeAdHolder.addView(nativeView);
                     }
                 })
                 .withAdListener(new AdListener() {

@@ -202,38 +202,38 @@ public class LEDActivity extends BaseActivity
 
         public void onAnimationEnd(Animation animation) {
             if (direction == DIRECTION_LEFT) {
-                TranslateAnimation animation1 = new TranslateAnimation(Animation.ABSOLUTE,
+                TranslateAnimation nextAnimation = new TranslateAnimation(Animation.ABSOLUTE,
                         backgroundView.getWidth(),
                         Animation.ABSOLUTE, -textView.getWidth(),
                         Animation.ABSOLUTE, 0.0f,
                         Animation.ABSOLUTE, 0.0f);
 
-                currentAnimation = animation1;
-                animation1.setRepeatMode(Animation.INFINITE);
+                currentAnimation = nextAnimation;
+                nextAnimation.setRepeatMode(Animation.INFINITE);
 
-                animation1.setFillEnabled(true);
-                animation1.setFillAfter(true);
-                animation1.setDuration(currentSpeed);
-                animation1.setAnimationListener(listener);
-                animation1.setInterpolator(new LinearInterpolator());
-                textView.startAnimation(animation1);
+                nextAnimation.setFillEnabled(true);
+                nextAnimation.setFillAfter(true);
+                nextAnimation.setDuration(currentSpeed);
+                nextAnimation.setAnimationListener(listener);
+                nextAnimation.setInterpolator(new LinearInterpolator());
+                textView.startAnimation(nextAnimation);
             } else if (direction == DIRECTION_RIGHT)
             {
-                TranslateAnimation animation1 = new TranslateAnimation(Animation.ABSOLUTE,
+                TranslateAnimation nextAnimation = new TranslateAnimation(Animation.ABSOLUTE,
                         -textView.getWidth(),
                         Animation.ABSOLUTE, backgroundView.getWidth(),
                         Animation.ABSOLUTE, 0.0f,
                         Animation.ABSOLUTE, 0.0f);
 
-                currentAnimation = animation1;
-                animation1.setRepeatMode(Animation.INFINITE);
+                currentAnimation = nextAnimation;
+                nextAnimation.setRepeatMode(Animation.INFINITE);
 
-                animation1.setFillEnabled(true);
-                animation1.setFillAfter(true);
-                animation1.setDuration(currentSpeed);
-                animation1.setAnimationListener(listener);
-                animation1.setInterpolator(new LinearInterpolator());
-                textView.startAnimation(animation1);
+                nextAnimation.setFillEnabled(true);
+                nextAnimation.setFillAfter(true);
+                nextAnimation.setDuration(currentSpeed);
+                nextAnimation.setAnimationListener(listener);
+                nextAnimation.setInterpolator(new LinearInterpolator());
+                textView.startAnimation(nextAnimation);
             }
 
         }
